@@ -31,7 +31,7 @@ public class Player implements CommandSender {
         return name;
     }
 
-    /** As on an offline-mode server, the UUID comes from the name, so a returning player keeps it. */
+    /** From the name, as on an offline-mode server. */
     public UUID getUniqueId() {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }

@@ -77,7 +77,7 @@ public class FileConfiguration {
         return Boolean.TRUE.equals(get(path));
     }
 
-    public void save() throws IOException {
+    public void save() {
         if (copyDefaults) {
             defaults.forEach(values::putIfAbsent);
         }
@@ -86,6 +86,8 @@ public class FileConfiguration {
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             new Yaml(options).dump(values, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

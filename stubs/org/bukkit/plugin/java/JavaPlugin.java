@@ -2,8 +2,6 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.io.IOException;
-import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
@@ -28,7 +26,6 @@ public abstract class JavaPlugin {
         return dataFolder;
     }
 
-    /** config.yml of the data folder, with the jar's config.yml as its defaults. */
     public FileConfiguration getConfig() {
         if (config == null) {
             config = new FileConfiguration(new File(dataFolder, "config.yml"), getClass().getResourceAsStream("/config.yml"));
@@ -37,11 +34,7 @@ public abstract class JavaPlugin {
     }
 
     public void saveConfig() {
-        try {
-            getConfig().save();
-        } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save config.yml", e);
-        }
+        getConfig().save();
     }
 
     public void onEnable() {
