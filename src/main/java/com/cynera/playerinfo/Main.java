@@ -32,6 +32,7 @@ public class Main extends JavaPlugin implements Listener {
     public void onEnable() {
         getLogger().info("PlayerInfo v2.5 loaded correctly");
         Bukkit.getServer().getPluginManager().registerEvents(this, this);
+        Bukkit.getServer().getPluginManager().registerEvents(new PlayerListener(this), this);
         File config = new File(this.getDataFolder() + File.separator + "config.yml");
         if (!config.exists()) {
             this.getConfig().options().copyDefaults(true);

@@ -41,7 +41,7 @@ class PlayerInfoTest {
         Files.write(config, "Messages:\n  CorrectCommand: Edited\n".getBytes());
         config();
         assertEquals("Messages:\n  CorrectCommand: Edited\n", new String(Files.readAllBytes(config)));
-        assertEquals("[Steve] §aEdited\n", run("op Steve", "join Steve", "Steve: /getinfo"));
+        assertEquals("[Steve] §aEdited\n", run("join Steve", "op Steve", "Steve: /getinfo"));
     }
 
     @Test
@@ -70,7 +70,7 @@ class PlayerInfoTest {
     @Test
     void playerinfoNamesTheMaker() throws Exception {
         config();
-        assertTrue(run("op Steve", "join Steve", "Steve: /playerinfo").startsWith("[Steve] §7[§cPlayerInfo§7] §ePlugin PlayerInfo made by"));
+        assertTrue(run("join Steve", "op Steve", "Steve: /playerinfo").startsWith("[Steve] §7[§cPlayerInfo§7] §ePlugin PlayerInfo made by"));
     }
 
     @Test
@@ -89,5 +89,23 @@ class PlayerInfoTest {
         assertEquals("[Alex] §7[§cPlayerInfo§7] §eYour health is back to normal.\n", run("Steve: /unhealhimop Alex"));
         assertTrue(run("Steve: /getinfo Alex").contains("HEALTH: §a20.0"));
         assertEquals("[Steve] §7[§cPlayerInfo§7] §ePlease name the player to heal.\n", run("Steve: /unhealhimop"));
+    }
+
+    @Test
+    void operatorsAreGreetedAndPlugindevIsAnswered() throws Exception {
+        config();
+        assertTrue(run("op Steve", "join Steve").startsWith("[Steve] §7[§aPlayerInfo§7] §eThank you for download our plugin!\n"));
+        assertEquals("", run("join Alex"));
+        assertTrue(run("Alex: PluginDev").startsWith("[Alex] Si! plugindev ha creado este plugin ^^\n"));
+    }
+
+    @Test
+    void pluginCommandsAreStoppedWithoutTheViewPermissionOrWhenProtectionIsOff() throws Exception {
+        Path config = config();
+        assertEquals("[Alex] §7[§aPlayerInfo§7] §cYou are not allowed to see the plugins of this server.\n", run("join Alex", "Alex: /plugins"));
+        assertEquals("[Alex] Unknown command\n", run("perm Alex playerinfo.viewplugins", "Alex: /plugins"));
+        Files.write(config, "ProtectPlugins: false\n".getBytes());
+        config();
+        assertEquals("[Bob] Unknown command\n", run("join Bob", "Bob: /help"));
     }
 }
