@@ -69,13 +69,6 @@ public class Main extends JavaPlugin implements Listener {
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("getinfo")) {
 			Player p = (Player) sender;
-			// The total is read from the sender's own UUID entry, before any argument is examined.
-			long timeplayed = this.getConfig().getLong("player-time." + p.getUniqueId() + ".time");
-			// Each unit is converted from the full total rather than from a remainder. For
-			// example, 3725000 ms gives hour 1, minute 62 and second 3725.
-			long second = TimeUnit.MILLISECONDS.toSeconds(timeplayed);
-			long minute = TimeUnit.MILLISECONDS.toMinutes(timeplayed);
-			long hour = TimeUnit.MILLISECONDS.toHours(timeplayed);
 			if (args.length == 0) {
 				sender.sendMessage(ChatColor.GREEN + this.getConfig().getString("Messages.CorrectCommand"));
 			} else
@@ -89,6 +82,11 @@ public class Main extends JavaPlugin implements Listener {
 				} else
 				{
 					Location loc = target.getLocation();
+					// The target's total, split so that 3725000 ms gives hour 1, minute 2 and second 5.
+					long timeplayed = this.getConfig().getLong("player-time." + target.getUniqueId() + ".time");
+					long second = TimeUnit.MILLISECONDS.toSeconds(timeplayed) % 60;
+					long minute = TimeUnit.MILLISECONDS.toMinutes(timeplayed) % 60;
+					long hour = TimeUnit.MILLISECONDS.toHours(timeplayed);
 					// The permission is checked only after the target lookup succeeds, so a
 					// not-found reply reaches senders who lack the permission.
 					if (sender.hasPermission("playerinfo.getinfo")) {

@@ -108,4 +108,13 @@ class PlayerInfoTest {
         config();
         assertEquals("[Bob] Unknown command\n", run("join Bob", "Bob: /help"));
     }
+
+    @Test
+    void getinfoShowsTheTargetsPlayTimeInHoursMinutesAndSeconds() throws Exception {
+        Path config = config();
+        run("join Alex", "quit Alex");
+        Files.write(config, new String(Files.readAllBytes(config)).replaceAll("time: \\d+", "time: 3725000").getBytes());
+        config();
+        assertTrue(run("op Steve", "join Steve", "join Alex", "Steve: /getinfo Alex").contains("Hours: 1Minutes: 2Seconds: 5"));
+    }
 }
