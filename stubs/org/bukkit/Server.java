@@ -11,9 +11,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.logging.Level;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
@@ -23,7 +23,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
-public class Server {
+public class Server implements CommandSender {
     private final PluginManager pluginManager = new PluginManager();
     /** Everyone ever named, so that op and perm last across quit and join. */
     private final Map<String, Player> players = new HashMap<>();
@@ -89,6 +89,8 @@ public class Server {
             player(text).setOp(true);
         } else if (words.length == 3 && words[0].equals("perm")) {
             player(words[1]).addPermission(words[2]);
+        } else if (line.startsWith("/")) {
+            command(this, line);
         } else {
             out.println("Not understood, or not online: " + line);
         }
@@ -98,23 +100,33 @@ public class Server {
         return players.computeIfAbsent(name, key -> new Player(key, out));
     }
 
-    private void command(Player player, String text) {
-        PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, text);
-        pluginManager.callEvent(event);
-        if (event.isCancelled()) {
-            return;
+    private void command(CommandSender sender, String text) {
+        if (sender instanceof Player) {
+            PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent((Player) sender, text);
+            pluginManager.callEvent(event);
+            if (event.isCancelled()) {
+                return;
+            }
         }
         String[] words = text.substring(1).split(" +");
         String name = words[0].toLowerCase();
         if (!((Map<?, ?>) description.get("commands")).containsKey(name)) {
-            player.sendMessage("Unknown command");
+            sender.sendMessage("Unknown command");
             return;
         }
         try {
-            plugin.onCommand(player, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
+            plugin.onCommand(sender, new Command(name), words[0], Arrays.copyOfRange(words, 1, words.length));
         } catch (RuntimeException e) {
-            player.sendMessage("An internal error occurred while running this command: " + e);
-            plugin.getLogger().log(Level.SEVERE, "Error running " + text + " for " + player.getName(), e);
+            sender.sendMessage("An internal error occurred: " + e);
         }
+    }
+
+    /** The console, which has every permission. */
+    public void sendMessage(String message) {
+        out.println("[CONSOLE] " + message);
+    }
+
+    public boolean hasPermission(String node) {
+        return true;
     }
 }

@@ -36,12 +36,10 @@ public class Player implements CommandSender {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
-    @Override
     public void sendMessage(String message) {
         out.println("[" + name + "] " + message);
     }
 
-    @Override
     public boolean hasPermission(String node) {
         return op || permissions.contains(node);
     }
