@@ -68,7 +68,7 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("getinfo")) {
-			Player p = (Player) sender;
+			CommandSender p = sender;
 			if (args.length == 0) {
 				sender.sendMessage(ChatColor.GREEN + this.getConfig().getString("Messages.CorrectCommand"));
 			} else
@@ -132,7 +132,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (cmd.getName().equalsIgnoreCase("healhim")) {
 			if (args.length == 0) {
 				if (sender.hasPermission("playerinfo.healhim")) {
-					Player p = (Player) sender;
+					CommandSender p = sender;
 					p.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "PlayerInfo" + ChatColor.GRAY + "] " + ChatColor.YELLOW + this.getConfig().getString("Messages.HealHimNoArgs"));
 				} else {
 					sender.sendMessage(ChatColor.RED + "No permissions");
@@ -144,7 +144,7 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.GREEN + args[0] + " " + this.getConfig().getString("Messages.PlayerNotFound"));
 						} 
 					else {
-						Player p = (Player) sender;
+						CommandSender p = sender;
 						// The target's health is set to 20.0 without changing max health, and only
 						// the target is told about it.
 						target.setHealth(20.0D);
@@ -160,7 +160,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (cmd.getName().equalsIgnoreCase("healhimop")) {
 			if (args.length == 0) {
 				if (sender.hasPermission("playerinfo.healhim.op")) {
-					Player p = (Player) sender;
+					CommandSender p = sender;
 					p.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "PlayerInfo" + ChatColor.GRAY + "] " + ChatColor.YELLOW + this.getConfig().getString("Messages.HealHimNoArgs"));
 				} else {
 					sender.sendMessage(ChatColor.RED + "No permissions");
@@ -172,7 +172,7 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.GREEN + args[0] + " " + this.getConfig().getString("Messages.PlayerNotFound"));
 						} 
 					else {
-						Player p = (Player) sender;
+						CommandSender p = sender;
 						// Max health is raised before health is set, because Bukkit rejects a
 						// health value above the current maximum. Setting 40 while the maximum is
 						// still 20 would throw.
@@ -191,7 +191,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (cmd.getName().equalsIgnoreCase("unhealhimop")) {
 			if (args.length == 0) {
 				if (sender.hasPermission("playerinfo.healhim.op")) {
-					Player p = (Player) sender;
+					CommandSender p = sender;
 					p.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "PlayerInfo" + ChatColor.GRAY + "] " + ChatColor.YELLOW + this.getConfig().getString("Messages.HealHimNoArgs"));
 				} else {
 					sender.sendMessage(ChatColor.RED + "No permissions");
@@ -203,7 +203,7 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.GREEN + args[0] + " " + this.getConfig().getString("Messages.PlayerNotFound"));
 						} 
 					else {
-						Player p = (Player) sender;
+						CommandSender p = sender;
 						// Here the maximum is lowered first and health is then set to the new cap
 						// of 20.0, so health never exceeds the maximum.
 						target.setMaxHealth(20.0D);

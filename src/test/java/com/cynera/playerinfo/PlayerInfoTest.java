@@ -65,6 +65,7 @@ class PlayerInfoTest {
         assertEquals("[Steve] §aUsage: /getinfo <player>\n", run("Steve: /getinfo"));
         assertEquals("[Steve] §cBob is not online.\n", run("Steve: /getinfo Bob"));
         assertEquals("[Alex] §cYou dont have permissions to do this!\n", run("Alex: /getinfo Steve"));
+        assertTrue(run("/getinfo Alex").contains("[CONSOLE] §cUUID: "));
     }
 
     @Test
@@ -78,17 +79,18 @@ class PlayerInfoTest {
         config();
         assertEquals("[Alex] §7[§cPlayerInfo§7] §eYou have been healed.\n", run("join Alex", "perm Steve playerinfo.healhim", "join Steve", "Steve: /healhim Alex"));
         assertEquals("[Alex] §cNo permissions\n", run("Alex: /healhim Steve"));
+        assertTrue(run("/healhim Alex").startsWith("[Alex] "));
     }
 
     @Test
     void healhimopRaisesHealthToFortyAndUnhealhimopLowersItToTwenty() throws Exception {
         config();
         run("join Alex", "op Steve", "join Steve");
-        assertEquals("[Alex] §7[§cPlayerInfo§7] §eYou have been given 40 health.\n", run("Steve: /healhimop Alex"));
+        assertEquals("[Alex] §7[§cPlayerInfo§7] §eYou have been given 40 health.\n", run("/healhimop Alex"));
         assertTrue(run("Steve: /getinfo Alex").contains("HEALTH: §a40.0"));
         assertEquals("[Alex] §7[§cPlayerInfo§7] §eYour health is back to normal.\n", run("Steve: /unhealhimop Alex"));
         assertTrue(run("Steve: /getinfo Alex").contains("HEALTH: §a20.0"));
-        assertEquals("[Steve] §7[§cPlayerInfo§7] §ePlease name the player to heal.\n", run("Steve: /unhealhimop"));
+        assertEquals("[CONSOLE] §7[§cPlayerInfo§7] §ePlease name the player to heal.\n", run("/unhealhimop"));
     }
 
     @Test
