@@ -68,7 +68,6 @@ public class Main extends JavaPlugin implements Listener {
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("getinfo")) {
-			CommandSender p = sender;
 			if (args.length == 0) {
 				sender.sendMessage(ChatColor.GREEN + this.getConfig().getString("Messages.CorrectCommand"));
 			} else
@@ -132,8 +131,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (cmd.getName().equalsIgnoreCase("healhim")) {
 			if (args.length == 0) {
 				if (sender.hasPermission("playerinfo.healhim")) {
-					CommandSender p = sender;
-					p.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "PlayerInfo" + ChatColor.GRAY + "] " + ChatColor.YELLOW + this.getConfig().getString("Messages.HealHimNoArgs"));
+					sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "PlayerInfo" + ChatColor.GRAY + "] " + ChatColor.YELLOW + this.getConfig().getString("Messages.HealHimNoArgs"));
 				} else {
 					sender.sendMessage(ChatColor.RED + "No permissions");
 				}
@@ -144,7 +142,6 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.GREEN + args[0] + " " + this.getConfig().getString("Messages.PlayerNotFound"));
 						} 
 					else {
-						CommandSender p = sender;
 						// The target's health is set to 20.0 without changing max health, and only
 						// the target is told about it.
 						target.setHealth(20.0D);
@@ -160,8 +157,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (cmd.getName().equalsIgnoreCase("healhimop")) {
 			if (args.length == 0) {
 				if (sender.hasPermission("playerinfo.healhim.op")) {
-					CommandSender p = sender;
-					p.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "PlayerInfo" + ChatColor.GRAY + "] " + ChatColor.YELLOW + this.getConfig().getString("Messages.HealHimNoArgs"));
+					sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "PlayerInfo" + ChatColor.GRAY + "] " + ChatColor.YELLOW + this.getConfig().getString("Messages.HealHimNoArgs"));
 				} else {
 					sender.sendMessage(ChatColor.RED + "No permissions");
 				}
@@ -172,7 +168,6 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.GREEN + args[0] + " " + this.getConfig().getString("Messages.PlayerNotFound"));
 						} 
 					else {
-						CommandSender p = sender;
 						// Max health is raised before health is set, because Bukkit rejects a
 						// health value above the current maximum. Setting 40 while the maximum is
 						// still 20 would throw.
@@ -191,8 +186,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (cmd.getName().equalsIgnoreCase("unhealhimop")) {
 			if (args.length == 0) {
 				if (sender.hasPermission("playerinfo.healhim.op")) {
-					CommandSender p = sender;
-					p.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "PlayerInfo" + ChatColor.GRAY + "] " + ChatColor.YELLOW + this.getConfig().getString("Messages.HealHimNoArgs"));
+					sender.sendMessage(ChatColor.GRAY + "[" + ChatColor.RED + "PlayerInfo" + ChatColor.GRAY + "] " + ChatColor.YELLOW + this.getConfig().getString("Messages.HealHimNoArgs"));
 				} else {
 					sender.sendMessage(ChatColor.RED + "No permissions");
 				}
@@ -203,7 +197,6 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.GREEN + args[0] + " " + this.getConfig().getString("Messages.PlayerNotFound"));
 						} 
 					else {
-						CommandSender p = sender;
 						// Here the maximum is lowered first and health is then set to the new cap
 						// of 20.0, so health never exceeds the maximum.
 						target.setMaxHealth(20.0D);
